@@ -54,6 +54,11 @@ public class StartTest {
         return main;
     }
 
+    private static boolean gdprShown(Intent main) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return activity.navigationView.getMenu().findItem(R.id.gdpr).isVisible();
+    }
+
     @Test
     public void appActivatesMetricaAndIsTheInstance() {
         App app = (App) RuntimeEnvironment.getApplication();
@@ -66,8 +71,7 @@ public class StartTest {
         Intent main = runSplash(false);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertFalse(main.getBooleanExtra("bool", true));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        assertTrue(activity.navigationView.getMenu().findItem(R.id.gdpr).isVisible());
+        assertTrue(gdprShown(main));
     }
 
     @Test
@@ -77,8 +81,7 @@ public class StartTest {
         Intent main = runSplash(false);
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(main.getBooleanExtra("bool", false));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        assertFalse(activity.navigationView.getMenu().findItem(R.id.gdpr).isVisible());
+        assertFalse(gdprShown(main));
     }
 
     @Test

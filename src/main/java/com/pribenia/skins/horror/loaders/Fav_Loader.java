@@ -2,7 +2,6 @@ package com.pribenia.skins.horror.loaders;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 
 import com.pribenia.skins.horror.App;
 import com.pribenia.skins.horror.adapter.SkAdapter;
@@ -14,12 +13,10 @@ import java.util.List;
 /**
  * Reads the drawable ids saved in Favourites in the background and hands them to the adapter.
  */
-public class Fav_Loader extends AsyncTask<Void, Void, List<Integer>> {
-
-    private final SkAdapter adapter;
+public class Fav_Loader extends Cat_Loader {
 
     public Fav_Loader(String category, SkAdapter adapter) {
-        this.adapter = adapter;
+        super(category, adapter);
     }
 
     @Override
@@ -33,11 +30,5 @@ public class Fav_Loader extends AsyncTask<Void, Void, List<Integer>> {
         cursor.close();
         db.close();
         return ids;
-    }
-
-    @Override
-    protected void onPostExecute(List<Integer> ids) {
-        adapter.setMaps(ids);
-        adapter.notifyDataSetChanged();
     }
 }
