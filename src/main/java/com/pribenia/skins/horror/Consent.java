@@ -90,7 +90,7 @@ public class Consent {
     /** Asks only in the EEA or an unknown location, and only while no choice is saved. */
     public void checkConsent(final ConsentCallback callback) {
         final boolean eea = saveLocation();
-        if (eea && prefs(context).getInt(KEY_STATUS, UNKNOWN) == UNKNOWN) {
+        if (eea && status(context) == UNKNOWN) {
             showDialog(new Runnable() {
                 @Override
                 public void run() {
@@ -108,7 +108,7 @@ public class Consent {
         showDialog(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(eea, prefs(context).getInt(KEY_STATUS, UNKNOWN));
+                callback.onResult(eea, status(context));
             }
         });
     }
@@ -120,8 +120,7 @@ public class Consent {
     /** Non-personalized ads (npa=1) unless the user is outside the EEA or chose personalized ads. */
     public static AdRequest getAdRequest(Context context) {
         AdRequest.Builder builder = new AdRequest.Builder();
-        if (isUserLocationWithinEea(context)
-                && prefs(context).getInt(KEY_STATUS, UNKNOWN) != PERSONALIZED) {
+        if (isUserLocationWithinEea(context) && status(context) != PERSONALIZED) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
@@ -131,6 +130,10 @@ public class Consent {
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private static int status(Context context) {
+        return prefs(context).getInt(KEY_STATUS, UNKNOWN);
     }
 
     /** The network country, else the SIM country; an empty one is unknown and counts as EEA. */
