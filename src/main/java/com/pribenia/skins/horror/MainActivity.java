@@ -211,8 +211,8 @@ public class MainActivity extends AppCompatActivity
             try {
                 ft.commit();
             } catch (Exception e) {
-                // Commit anyway if the state was already saved.
-                ft.commitAllowingStateLoss();
+                // The failed commit still marks ft as committed, so a fresh transaction is used.
+                mFragManager.beginTransaction().replace(R.id.container, f, mFragmentTag).commitAllowingStateLoss();
             }
             // The menu item index must match mPosition: 0 for the main list, 1 for favourites.
             navigationView.getMenu().getItem(mPosition).setChecked(true);

@@ -33,6 +33,8 @@ import com.pribenia.skins.horror.rndr.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -46,6 +48,9 @@ public class PreviewActivity extends AppCompatActivity {
     private int new_id;
     private Bitmap skin;
     private SQLiteDatabase db;
+    private int fav;
+    // The save button clicked while the storage permission was being asked for.
+    private View pendingSave;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -69,7 +74,7 @@ public class PreviewActivity extends AppCompatActivity {
         min = findViewById(R.id.saveMin);
         // The "fav" extra is 1 when this skin is already a favourite. A missing extra reads as 0,
         // which means not a favourite.
-        final int fav = getIntent().getIntExtra("fav", 0);
+        fav = getIntent().getIntExtra("fav", 0);
         if (fav == 1) {
             favorites.setImageResource(R.drawable.favorite_black);
         }
@@ -85,8 +90,8 @@ public class PreviewActivity extends AppCompatActivity {
         favorites.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The branch is fixed by the launch extra and does not re-read the table. After an
-                // insert the button is disabled, so this screen inserts a row at most once.
+                // The branch starts from the launch extra and turns to insert after a delete. After
+                // an insert the button is disabled, so this screen inserts a row at most once.
                 if (fav != 1) {
                     db = new MySQLiteOpenHelper(PreviewActivity.this).getWritableDatabase();
                     ContentValues values = new ContentValues();
@@ -105,6 +110,7 @@ public class PreviewActivity extends AppCompatActivity {
                     db.close();
                     Toast.makeText(PreviewActivity.this, getString(R.string.deleted_favorites), Toast.LENGTH_LONG).show();
                     favorites.setImageResource(R.drawable.favorite);
+                    fav = 0;
 
 
                 }
@@ -115,11 +121,20 @@ public class PreviewActivity extends AppCompatActivity {
         min.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // requestPermissions is asynchronous. The save below runs on this click before the
-                // user answers the prompt.
-                permissionsCheck();
+                // requestPermissions is asynchronous, so without the permission the save waits for
+                // the answer and runs from onRequestPermissionsResult.
+                if (!permissionsCheck()) {
+                    pendingSave = view;
+                    return;
+                }
                 // new_id is always assigned in onCreate before any click can arrive.
-                Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(new_id));
+                InputStream stream = getResources().openRawResource(new_id);
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // The millisecond prefix keeps names apart across clicks. For example, entry
                 // "ghosts" saved at 1234567890123 becomes "1234567890123ghosts".
                 long timeStamp = System.currentTimeMillis();
@@ -134,8 +149,17 @@ public class PreviewActivity extends AppCompatActivity {
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                permissionsCheck();
-                Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(new_id));
+                if (!permissionsCheck()) {
+                    pendingSave = view;
+                    return;
+                }
+                InputStream stream = getResources().openRawResource(new_id);
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 long timeStamp = System.currentTimeMillis();
                 String resName = getResources().getResourceEntryName(new_id);
                 if (saveToGall(PreviewActivity.this, bitmap, timeStamp + resName)) {
@@ -185,7 +209,7 @@ public class PreviewActivity extends AppCompatActivity {
             case 112: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+                    if (pendingSave != null) pendingSave.performClick();
                 } else {
                     Toast.makeText(this, "App wasn't allowd to write your storage. It needs permission", Toast.LENGTH_SHORT).show();
                 }
@@ -197,14 +221,16 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * The request is made only when the permission is missing. The answer arrives in
-     * onRequestPermissionsResult.
+     * The request is made only when the permission is missing, and then this returns false. The
+     * answer arrives in onRequestPermissionsResult.
      */
-    private void permissionsCheck() {
+    private boolean permissionsCheck() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+            return false;
         }
+        return true;
     }
 
 

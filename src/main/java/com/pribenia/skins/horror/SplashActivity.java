@@ -14,7 +14,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * fails to load.
  */
 public class SplashActivity extends AppCompatActivity {
-    public static InterstitialAd mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
     private Consent consent = null;
     private AdRequest adRequest;
 
@@ -25,7 +25,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         final Intent intent = new Intent(this, MainActivity.class);
 
-        // Static, so it outlives this activity and other classes can reach it.
+        // An instance field, so the ad and its listener go with this activity once it finishes.
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interSplash));
         mInterstitialAd.setAdListener(new AdListener() {

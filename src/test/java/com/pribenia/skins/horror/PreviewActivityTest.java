@@ -2,6 +2,7 @@ package com.pribenia.skins.horror;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,18 +109,26 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void savingWithoutPermissionAsksAndRefusalToasts() {
+    public void savingWithoutPermissionWaitsForTheAnswer() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PreviewActivity activity = open(R.drawable.zombie, 0);
         activity.findViewById(R.id.saveGallery).performClick();
         assertEquals(112, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(112, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        File folder = new File(Environment.getExternalStorageDirectory(), "MySkins");
+        assertNull(folder.list());
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        activity.onRequestPermissionsResult(112, permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowToast.getTextOfLatestToast().contains("permission"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(112, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, folder.list().length);
+        assertEquals(activity.getString(R.string.Downloaded), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void saveIntoGameStopsItAndWritesCustomSkin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PreviewActivity activity = open(R.drawable.witch, 0);
         activity.findViewById(R.id.saveMin).performClick();
         ShadowActivityManager am = shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE));
