@@ -33,8 +33,6 @@ import com.pribenia.skins.horror.rndr.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -123,18 +121,14 @@ public class PreviewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // requestPermissions is asynchronous, so without the permission the save waits for
                 // the answer and runs from onRequestPermissionsResult.
-                if (!permissionsCheck()) {
-                    pendingSave = view;
+                if (!permissionsCheck(view)) {
                     return;
                 }
-                // new_id is always assigned in onCreate before any click can arrive.
-                InputStream stream = getResources().openRawResource(new_id);
-                Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                // new_id is always assigned in onCreate before any click can arrive. decodeResource
+                // closes the stream it opens; inScaled = false keeps the file's own pixel size.
+                BitmapFactory.Options unscaled = new BitmapFactory.Options();
+                unscaled.inScaled = false;
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), new_id, unscaled);
                 // The millisecond prefix keeps names apart across clicks. For example, entry
                 // "ghosts" saved at 1234567890123 becomes "1234567890123ghosts".
                 long timeStamp = System.currentTimeMillis();
@@ -149,17 +143,12 @@ public class PreviewActivity extends AppCompatActivity {
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!permissionsCheck()) {
-                    pendingSave = view;
+                if (!permissionsCheck(view)) {
                     return;
                 }
-                InputStream stream = getResources().openRawResource(new_id);
-                Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                BitmapFactory.Options unscaled = new BitmapFactory.Options();
+                unscaled.inScaled = false;
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), new_id, unscaled);
                 long timeStamp = System.currentTimeMillis();
                 String resName = getResources().getResourceEntryName(new_id);
                 if (saveToGall(PreviewActivity.this, bitmap, timeStamp + resName)) {
@@ -221,12 +210,13 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * The request is made only when the permission is missing, and then this returns false. The
-     * answer arrives in onRequestPermissionsResult.
+     * The request is made only when the permission is missing, and then this keeps the clicked
+     * save button and returns false. The answer arrives in onRequestPermissionsResult.
      */
-    private boolean permissionsCheck() {
+    private boolean permissionsCheck(View save) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
+            pendingSave = save;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
             return false;
         }
