@@ -33,7 +33,7 @@ public class Cat_Fragment extends Fragment implements AdapterView.OnItemClickLis
         // was built with newInstance().
         String categoryId = selectedCategory.getString(BUNDLE_CATEGORY_ID, "1");
         adapter = new SkAdapter(getActivity(), categoryId);
-        GridView grid = (GridView) v.findViewById(R.id.s_grid);
+        GridView grid = v.findViewById(R.id.s_grid);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(this);
 

@@ -27,7 +27,7 @@ public class Fav_Fragment extends Fragment implements AdapterView.OnItemClickLis
         View v = inflater.inflate(R.layout.category_fargment, container, false);
 
         adapter = new SkAdapter(getActivity(), 0);
-        GridView grid = (GridView) v.findViewById(R.id.s_grid);
+        GridView grid = v.findViewById(R.id.s_grid);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(this);
         return v;

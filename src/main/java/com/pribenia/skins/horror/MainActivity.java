@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         // navigationView must be assigned before setFragment, which checks a menu item on it.
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity
         } else
             Log.d("asd", "false");
 
-        admobBnrCall(this, (LinearLayout) findViewById(R.id.banner_main));
+        admobBnrCall(this, findViewById(R.id.banner_main));
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.inter));
@@ -190,8 +190,6 @@ public class MainActivity extends AppCompatActivity
             startActivity(i);
         }
 
-        // Looks up the same drawer view that the field holds.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
