@@ -18,6 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,8 +55,8 @@ public class PreviewActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        this.getWindow().setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.setTitle("");
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -229,7 +230,6 @@ public class PreviewActivity extends AppCompatActivity {
      * closes. Any Throwable is printed and yields false.
      */
     public static boolean saveToGall(Context context, Bitmap bitmap, String name) {
-        context.getPackageName();
         String newName = name + ".png";
         String Dir = String.valueOf(Environment.getExternalStorageDirectory());
         File mediaStorageDir = new File(Dir + "/MySkins/");
@@ -242,7 +242,7 @@ public class PreviewActivity extends AppCompatActivity {
             try {
                 outputStream.close();
                 // The scanner broadcast makes gallery apps list the new file.
-                context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(mediaStorageDir, newName))));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mediaStorageDir, newName))));
                 return true;
             } catch (Throwable e) {
                 e.printStackTrace();
