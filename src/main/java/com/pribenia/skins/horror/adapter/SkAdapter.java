@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter whose items are drawable resource ids held in skins2. The loaders fill it through
- * setMaps.
+ * Grid adapter whose items are drawable resource ids held in skinIds. The loaders fill it through
+ * setSkinIds.
  */
 public class SkAdapter extends BaseAdapter {
     private List<MyItem> skins;
@@ -33,17 +33,17 @@ public class SkAdapter extends BaseAdapter {
 
     private String category;
 
-    private List<Integer> skins2;
+    private List<Integer> skinIds;
 
     private Context context;
 
-    public SkAdapter(Context context, int constInt) {
+    public SkAdapter(Context context, int mode) {
         this.context = context;
         skins = new ArrayList<MyItem>();
-        skins2 = new ArrayList<Integer>();
-        // Only constInt 0 starts a load. Any other value leaves the grid empty until setMaps is
+        skinIds = new ArrayList<Integer>();
+        // Only mode 0 starts a load. Any other value leaves the grid empty until setSkinIds is
         // called.
-        if (constInt == 0) loadFavorites();
+        if (mode == 0) loadFavorites();
     }
 
 
@@ -51,18 +51,18 @@ public class SkAdapter extends BaseAdapter {
         this.context = context;
         this.category = categoryID;
         skins = new ArrayList<MyItem>();
-        skins2 = new ArrayList<Integer>();
+        skinIds = new ArrayList<Integer>();
         loadCategory();
     }
 
     @Override
     public int getCount() {
-        return skins2.size();
+        return skinIds.size();
     }
 
     @Override
     public Integer getItem(int position) {
-        return skins2.get(position);
+        return skinIds.get(position);
     }
 
     @Override
@@ -80,14 +80,14 @@ public class SkAdapter extends BaseAdapter {
         ImageView preview = customView.findViewById(R.id.skin_preview);
 
         // Recycled views are given a new image on every call, so a stale image is never kept.
-        Picasso.get().load(skins2.get(position)).into(preview);
+        Picasso.get().load(skinIds.get(position)).into(preview);
 
         return customView;
     }
 
-    public void setMaps(List<Integer> ids) {
+    public void setSkinIds(List<Integer> ids) {
         // This replaces the list reference. The grid redraws only after notifyDataSetChanged.
-        this.skins2 = ids;
+        this.skinIds = ids;
     }
 
     public void loadCategory() {

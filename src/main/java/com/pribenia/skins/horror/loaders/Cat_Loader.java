@@ -39,7 +39,7 @@ public class Cat_Loader extends AsyncTask<Void, Void, List<Integer>> {
 
     @Override
     protected void onPostExecute(List<Integer> ids) {
-        adapter.setMaps(ids);
+        adapter.setSkinIds(ids);
         adapter.notifyDataSetChanged();
     }
 }
