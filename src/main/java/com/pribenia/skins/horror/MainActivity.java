@@ -71,9 +71,9 @@ public class MainActivity extends AppCompatActivity
         // replace uses.
         setFragment(getFragment(0));
 
-        //Hide gdpr settings if already consent
-        boolean bool = getIntent().getBooleanExtra("bool", false);
-        if (bool) {
+        //Hide gdpr settings outside the EEA, where no consent is asked
+        boolean outsideEea = getIntent().getBooleanExtra("bool", false);
+        if (outsideEea) {
             Log.d("asd", "true");
             navigationView.getMenu().findItem(R.id.gdpr).setVisible(false);
 
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity
         // list, and exits only from the main list.
         if (mFragManager.getBackStackEntryCount() > 0) {
 
-            clearBckStack();
+            clearBackStack();
         } else {
 
             if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity
 
         if (f != null) {
 
-            clearBckStack();
+            clearBackStack();
             FragmentTransaction ft = mFragManager.beginTransaction()
                     .replace(R.id.container, f, mFragmentTag);
             // commit() throws once the state is saved, so this retries and accepts that the change
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity
         return null;
     }
 
-    private void clearBckStack() {
+    private void clearBackStack() {
 
         if (mFragManager.getBackStackEntryCount() > 0) {
             mFragManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
