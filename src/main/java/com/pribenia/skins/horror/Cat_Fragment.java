@@ -28,10 +28,10 @@ public class Cat_Fragment extends Fragment implements AdapterView.OnItemClickLis
 
         View v = inflater.inflate(R.layout.category_fargment, container, false);
 
-        Bundle selectedCategory = getArguments();
+        Bundle args = getArguments();
         // Falls back to "1" when the key is absent, but getArguments() is null unless the fragment
         // was built with newInstance().
-        String categoryId = selectedCategory.getString(BUNDLE_CATEGORY_ID, "1");
+        String categoryId = args.getString(BUNDLE_CATEGORY_ID, "1");
         adapter = new SkAdapter(getActivity(), categoryId);
         GridView grid = v.findViewById(R.id.s_grid);
         grid.setAdapter(adapter);
