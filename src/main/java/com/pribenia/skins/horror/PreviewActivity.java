@@ -44,7 +44,7 @@ public class PreviewActivity extends AppCompatActivity {
     private ImageView favorites;
     private Button gallery, min;
     private SkinRenderer renderer;
-    private int new_id;
+    private int skinId;
     private Bitmap skin;
     private SQLiteDatabase db;
     private int fav;
@@ -125,15 +125,15 @@ public class PreviewActivity extends AppCompatActivity {
                 if (!permissionsCheck(view)) {
                     return;
                 }
-                // new_id is always assigned in onCreate before any click can arrive. decodeResource
+                // skinId is always assigned in onCreate before any click can arrive. decodeResource
                 // closes the stream it opens; inScaled = false keeps the file's own pixel size.
                 BitmapFactory.Options unscaled = new BitmapFactory.Options();
                 unscaled.inScaled = false;
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), new_id, unscaled);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), skinId, unscaled);
                 // The millisecond prefix keeps names apart across clicks. For example, entry
                 // "ghosts" saved at 1234567890123 becomes "1234567890123ghosts".
                 long timeStamp = System.currentTimeMillis();
-                String resName = getResources().getResourceEntryName(new_id);
+                String resName = getResources().getResourceEntryName(skinId);
                 if (saveToMine(PreviewActivity.this, bitmap, timeStamp + resName)) {
                     Toast.makeText(PreviewActivity.this, R.string.saved_min, Toast.LENGTH_SHORT).show();
                 } else {
@@ -149,9 +149,9 @@ public class PreviewActivity extends AppCompatActivity {
                 }
                 BitmapFactory.Options unscaled = new BitmapFactory.Options();
                 unscaled.inScaled = false;
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), new_id, unscaled);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), skinId, unscaled);
                 long timeStamp = System.currentTimeMillis();
-                String resName = getResources().getResourceEntryName(new_id);
+                String resName = getResources().getResourceEntryName(skinId);
                 if (saveToGall(PreviewActivity.this, bitmap, timeStamp + resName)) {
                     Toast.makeText(PreviewActivity.this, getString(R.string.Downloaded), Toast.LENGTH_SHORT).show();
                 } else {
@@ -162,14 +162,14 @@ public class PreviewActivity extends AppCompatActivity {
         int id = getIntent().getIntExtra("id", 0);
         // The drawable used for rendering is the grid image's entry name plus "s": "zombie" maps
         // to "zombies". getIdentifier returns 0 when no such drawable exists.
-        new_id = getResources().getIdentifier(getResources().getResourceEntryName(id) + "s", "drawable",
+        skinId = getResources().getIdentifier(getResources().getResourceEntryName(id) + "s", "drawable",
                 getPackageName());
         SkinGLSurfaceView preview = findViewById(R.id.preview);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This keeps the file's own pixel size instead of scaling by screen density, so the Utils
         // checks see the real dimensions.
         options.inScaled = false;
-        Bitmap skinBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), new_id, options);
+        Bitmap skinBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), skinId, options);
 
         // The old-format flag is taken from the undecoded bitmap, because skin may be replaced by
         // the Utils.func result.
