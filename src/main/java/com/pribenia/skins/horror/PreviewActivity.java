@@ -172,9 +172,9 @@ public class PreviewActivity extends AppCompatActivity {
         Bitmap skinBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), skinId, options);
 
         // The old-format flag is taken from the undecoded bitmap, because skin may be replaced by
-        // the Utils.func result.
+        // the Utils.convertOldSkin result.
         if (Utils.isOldSkin(skinBitmap)) {
-            skin = Utils.func(this, skinBitmap, R.drawable.empty);
+            skin = Utils.convertOldSkin(this, skinBitmap, R.drawable.empty);
         } else {
             skin = skinBitmap;
         }

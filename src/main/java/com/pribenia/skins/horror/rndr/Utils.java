@@ -34,7 +34,7 @@ public class Utils {
      * Converts a legacy skin to 64x64: the old skin fills the top half of the empty drawable, and
      * the right leg and right arm serve as the left leg and left arm too.
      */
-    public static Bitmap func(Context context, Bitmap oldSkin, int emptyId) {
+    public static Bitmap convertOldSkin(Context context, Bitmap oldSkin, int emptyId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
         Bitmap skin = BitmapFactory.decodeResource(context.getResources(), emptyId, options)

@@ -31,7 +31,7 @@ public class UtilsTest {
         fill(old, 40, 16, 16, Color.BLUE);
         assertTrue(Utils.isOldSkin(old));
 
-        Bitmap skin = Utils.func(RuntimeEnvironment.getApplication(), old, R.drawable.empty);
+        Bitmap skin = Utils.convertOldSkin(RuntimeEnvironment.getApplication(), old, R.drawable.empty);
         assertEquals(64, skin.getWidth());
         assertEquals(64, skin.getHeight());
         assertFalse(Utils.isOldSkin(skin));
